@@ -1,0 +1,35 @@
+package club.bramefen.loademup.libs.commands.permissions;
+
+import org.bukkit.command.CommandSender;
+import org.bukkit.permissions.PermissionAttachmentInfo;
+
+public class StartsWithPermission implements PermissionNode {
+
+    private final String regex;
+
+    public StartsWithPermission(String regex) {
+        this.regex = regex.toLowerCase();
+    }
+
+    @Override
+    public String getPermission() {
+        return regex;
+    }
+
+    @Override
+    public boolean has(CommandSender sender) {
+        // Operators and holders of "*" pass without the scan below.
+        if (sender.isOp() || sender.hasPermission("*")) {
+            return true;
+        }
+
+        // Passes if any effective permission begins with the stored prefix, e.g. "kit." matches
+        // "kit.vip". An empty prefix matches once the sender has any effective permission.
+        for (PermissionAttachmentInfo perm : sender.getEffectivePermissions()) {
+            if (perm.getPermission().startsWith(regex.toLowerCase())) {
+                return true;
+            }
+        }
+        return false;
+    }
+}
