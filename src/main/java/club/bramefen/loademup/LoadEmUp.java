@@ -11,7 +11,7 @@ import club.bramefen.loademup.config.Messages;
 import club.bramefen.loademup.config.constant.ConfigKey;
 import club.bramefen.loademup.integration.ModrinthUpdateChecker;
 import club.bramefen.loademup.integration.VirusTotalClient;
-import club.bramefen.loademup.libs.kyori.adventure.platform.bukkit.BukkitAudiences;
+import net.kyori.adventure.platform.bukkit.BukkitAudiences;
 import club.bramefen.loademup.server.commands.LEUMainCommand;
 import club.bramefen.loademup.server.loader.LoadersManager;
 import club.bramefen.loademup.server.loader.PaperPluginLoader;

@@ -1,10 +1,10 @@
 package club.bramefen.loademup.integration;
 
-import club.bramefen.loademup.libs.gson.gson.Gson;
-import club.bramefen.loademup.libs.gson.gson.GsonBuilder;
-import club.bramefen.loademup.libs.gson.gson.JsonArray;
-import club.bramefen.loademup.libs.gson.gson.JsonElement;
-import club.bramefen.loademup.libs.gson.gson.JsonObject;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import java.io.BufferedReader;
 import java.io.FileNotFoundException;

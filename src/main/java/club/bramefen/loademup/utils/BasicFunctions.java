@@ -1,9 +1,9 @@
 package club.bramefen.loademup.utils;
 
 import club.bramefen.loademup.integration.ModrinthUpdateChecker;
-import club.bramefen.loademup.libs.kyori.adventure.text.Component;
-import club.bramefen.loademup.libs.kyori.adventure.text.format.NamedTextColor;
-import club.bramefen.loademup.libs.kyori.adventure.text.format.TextDecoration;
+import net.kyori.adventure.text.Component;
+import net.kyori.adventure.text.format.NamedTextColor;
+import net.kyori.adventure.text.format.TextDecoration;
 
 import org.jetbrains.annotations.NotNull;
 

@@ -3,10 +3,10 @@ package club.bramefen.loademup.utils;
 import club.bramefen.loademup.api.object.PluginData;
 import club.bramefen.loademup.api.virustotal.model.VTAnalysisResult;
 import club.bramefen.loademup.libs.commands.utility.helpers.HelpValue;
-import club.bramefen.loademup.libs.kyori.adventure.text.minimessage.tag.Tag;
-import club.bramefen.loademup.libs.kyori.adventure.text.minimessage.tag.TagPattern;
-import club.bramefen.loademup.libs.kyori.adventure.text.minimessage.tag.resolver.Placeholder;
-import club.bramefen.loademup.libs.kyori.adventure.text.minimessage.tag.resolver.TagResolver;
+import net.kyori.adventure.text.minimessage.tag.Tag;
+import net.kyori.adventure.text.minimessage.tag.TagPattern;
+import net.kyori.adventure.text.minimessage.tag.resolver.Placeholder;
+import net.kyori.adventure.text.minimessage.tag.resolver.TagResolver;
 
 import java.util.Collection;
 import java.util.concurrent.TimeUnit;

@@ -6,7 +6,7 @@ import club.bramefen.loademup.api.object.Dependency;
 import club.bramefen.loademup.api.utils.LEUUtils;
 import club.bramefen.loademup.config.constant.LangKey;
 import club.bramefen.loademup.libs.commands.arguments.CommandArguments;
-import club.bramefen.loademup.libs.kyori.adventure.text.minimessage.tag.resolver.Placeholder;
+import net.kyori.adventure.text.minimessage.tag.resolver.Placeholder;
 import club.bramefen.loademup.utils.TagResolverUtils;
 
 import java.io.File;

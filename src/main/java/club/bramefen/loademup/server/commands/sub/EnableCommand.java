@@ -7,8 +7,8 @@ import club.bramefen.loademup.api.object.PluginData;
 import club.bramefen.loademup.config.constant.LangKey;
 import club.bramefen.loademup.libs.commands.arguments.StringArgument;
 import club.bramefen.loademup.libs.commands.usable.SubCommand;
-import club.bramefen.loademup.libs.kyori.adventure.text.minimessage.tag.resolver.Placeholder;
-import club.bramefen.loademup.libs.kyori.adventure.text.minimessage.tag.resolver.TagResolver;
+import net.kyori.adventure.text.minimessage.tag.resolver.Placeholder;
+import net.kyori.adventure.text.minimessage.tag.resolver.TagResolver;
 import club.bramefen.loademup.server.commands.CommandCommons;
 import club.bramefen.loademup.utils.TagResolverUtils;
 

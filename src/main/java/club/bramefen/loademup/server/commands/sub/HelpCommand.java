@@ -6,10 +6,10 @@ import club.bramefen.loademup.config.constant.LangKey;
 import club.bramefen.loademup.libs.commands.permissions.StartsWithPermission;
 import club.bramefen.loademup.libs.commands.usable.SubCommand;
 import club.bramefen.loademup.libs.commands.utility.helpers.HelpValue;
-import club.bramefen.loademup.libs.kyori.adventure.text.Component;
-import club.bramefen.loademup.libs.kyori.adventure.text.TextComponent;
-import club.bramefen.loademup.libs.kyori.adventure.text.minimessage.tag.resolver.Placeholder;
-import club.bramefen.loademup.libs.kyori.adventure.text.minimessage.tag.resolver.TagResolver;
+import net.kyori.adventure.text.Component;
+import net.kyori.adventure.text.TextComponent;
+import net.kyori.adventure.text.minimessage.tag.resolver.Placeholder;
+import net.kyori.adventure.text.minimessage.tag.resolver.TagResolver;
 import club.bramefen.loademup.utils.BasicFunctions;
 import club.bramefen.loademup.utils.TagResolverUtils;
 

@@ -6,10 +6,10 @@ import club.bramefen.loademup.api.object.Dependency;
 import club.bramefen.loademup.api.object.PluginData;
 import club.bramefen.loademup.libs.commands.arguments.StringArgument;
 import club.bramefen.loademup.libs.commands.usable.SubCommand;
-import club.bramefen.loademup.libs.kyori.adventure.text.Component;
-import club.bramefen.loademup.libs.kyori.adventure.text.TextComponent;
-import club.bramefen.loademup.libs.kyori.adventure.text.format.NamedTextColor;
-import club.bramefen.loademup.libs.kyori.adventure.text.format.TextDecoration;
+import net.kyori.adventure.text.Component;
+import net.kyori.adventure.text.TextComponent;
+import net.kyori.adventure.text.format.NamedTextColor;
+import net.kyori.adventure.text.format.TextDecoration;
 
 import java.util.Collection;
 import java.util.List;
