@@ -116,7 +116,7 @@ public class LEUFile {
     }
 
     public boolean isSupported() {
-        return supported || supportedActions.contains(LEUAction.NONE);
+        return supported && !supportedActions.contains(LEUAction.NONE);
     }
 
     public Set<LEUAction> getSupportedActions() {

@@ -9,10 +9,10 @@ public enum Severity {
     HIGH;
 
     public static Severity inferSeverity(AVVerdict verdict, String threatType) {
-        // SUSPICIOUS is always MEDIUM; MALICIOUS with a threat type, and every other verdict,
+        // SUSPICIOUS is always MEDIUM; MALICIOUS with a threat type is HIGH, and every other verdict
         // falls to LOW.
         if(verdict == AVVerdict.SUSPICIOUS) return MEDIUM;
-        if(verdict == AVVerdict.MALICIOUS && threatType == null) return HIGH;
+        if(verdict == AVVerdict.MALICIOUS && threatType != null) return HIGH;
         return LOW;
     }
 }

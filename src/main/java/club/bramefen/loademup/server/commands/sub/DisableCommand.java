@@ -47,7 +47,7 @@ public class DisableCommand extends SubCommand<LoadEmUp> {
             loader.getPlugin(pluginName).ifPresentOrElse(targetPlugin -> {
 
                 // The helper has already told the sender why, so this only stops.
-                if (!CommandCommons.sendUnsupportedAction(plugin, LEUAction.LOAD, targetPlugin, sender)) return;
+                if (!CommandCommons.sendUnsupportedAction(plugin, LEUAction.DISABLE, targetPlugin, sender)) return;
 
                 TagResolver placeholder = TagResolverUtils.resolverFrom(PluginData.from(targetPlugin));
 

@@ -47,7 +47,7 @@ public class EnableCommand extends SubCommand<LoadEmUp> {
             loader.getPlugin(pluginName).ifPresentOrElse( targetPlugin -> {
 
                 // The helper has already told the sender why, so this only stops.
-                if (!CommandCommons.sendUnsupportedAction(plugin, LEUAction.LOAD, targetPlugin, sender)) return;
+                if (!CommandCommons.sendUnsupportedAction(plugin, LEUAction.ENABLE, targetPlugin, sender)) return;
 
                 TagResolver placeholder = TagResolverUtils.resolverFrom(PluginData.from(targetPlugin));
 

@@ -34,10 +34,9 @@ public class InfoCommand extends SubCommand<LoadEmUp> {
     @Override
     public void setup() {
 
+        withPermissions("loademup.command.info");
         withArguments(new StringArgument("plugin").replaceSuggestions(commandSender -> loader.getPlugins().stream().map(Plugin::getName).collect(Collectors.toList())));
         executes((sender, args) -> {
-
-            withPermissions("loademup.command.info");
 
             String pluginName = (String) args.get("plugin");
 

@@ -156,11 +156,11 @@ public class ReloadCommand extends SubCommand<LoadEmUp> {
                                 // reload, is skipped with a message and not counted. The remaining
                                 // dependents still run.
                                 if (currentJar.isEmpty()) {
-                                    this.plugin.getMessages().send(sender, LangKey.DEPENDAND_CURRENT_JAR_NOT_FOUND, updatedPluginDataPlaceholder, resolverFrom(PluginData.from(dependant)));
+                                    this.plugin.getMessages().send(sender, LangKey.DEPENDAND_CURRENT_JAR_NOT_FOUND, updatedPluginDataPlaceholder, dependantPlaceholder);
                                     return;
                                 }
                                 if (!isSupported(currentJar.get(), LEUAction.RELOAD)) {
-                                    this.plugin.getMessages().send(sender, LangKey.DEPENDAND_RELOAD_UNSUPPORTED, updatedPluginDataPlaceholder, resolverFrom(PluginData.from(dependant)));
+                                    this.plugin.getMessages().send(sender, LangKey.DEPENDAND_RELOAD_UNSUPPORTED, updatedPluginDataPlaceholder, dependantPlaceholder);
                                     return;
                                 }
                                 final long dependantReloadStart = System.currentTimeMillis();
@@ -177,11 +177,10 @@ public class ReloadCommand extends SubCommand<LoadEmUp> {
                                     this.plugin.getLogger().log(Level.WARNING, "Failed to reload plugin " + targetPlugin.getName() + " dependant " + dependant.getName(), e);
                                 }
                             });
-                            // The count is the number of dependents attempted, not the number that
-                            // succeeded.
+                            // The count is the number of dependents that reloaded successfully.
                             this.plugin.getMessages().send(sender, LangKey.PLUGIN_DEPENDANTS_RELOAD_FINISH, updatedPluginDataPlaceholder,
                                     resolverFromTime(System.currentTimeMillis() - dependantsReloadStart),
-                                    Placeholder.parsed("count", String.valueOf(dependants.size())));
+                                    Placeholder.parsed("count", String.valueOf(successFullyReloadedDeps.get())));
                         } catch (Exception e) {
                             this.plugin.getMessages().send(sender, LangKey.PLUGIN_RELOAD_FAIL,
                                     updatedPluginDataPlaceholder, Placeholder.parsed("error_msg", e.getMessage()));

@@ -66,7 +66,7 @@ public class ScanCommand extends SubCommand<LoadEmUp> {
                                     this.plugin.getLogger().log(Level.WARNING, "[VirusTotal] Unable get result " + jarFile, getErr);
                                     return;
                                 }
-                                final List<VTAnalysisResult.AVResult> detections = vtAnalysisResult.results();
+                                final List<VTAnalysisResult.AVResult> detections = vtAnalysisResult.detections();
                                 // The placeholders are built before the empty check, so both the
                                 // clear message and the threats message can use the list and
                                 // result tags. With no detections, the list is an empty component.
@@ -74,7 +74,7 @@ public class ScanCommand extends SubCommand<LoadEmUp> {
                                         Placeholder.component("list", getDetectionsList(detections)),
                                         resolverFrom(vtAnalysisResult)
                                 };
-                                // An empty results list is reported as clear.
+                                // A result without detections is reported as clear.
                                 if(detections.isEmpty()) {
                                     this.plugin.getMessages().send(sender, LangKey.VIRUS_SCAN_CLEAR, placeholders);
                                     return;

@@ -60,9 +60,9 @@ public class UnloadCommand extends SubCommand<LoadEmUp> {
                 // The dependant list is built before the target is unloaded. The same list drives
                 // both the block check below and the later --unload-deps pass.
                 List<String> dependants = getAllDependentNames(loader, targetPlugin);
-                // Any loaded dependant, direct or indirect, blocks the unload unless --force is
-                // given.
-                if (!dependants.isEmpty() &&!CommandCommons.hasArgFlags(args, "--force")) {
+                // Any loaded dependant, direct or indirect, blocks the unload unless --force or
+                // --unload-deps is given.
+                if (!dependants.isEmpty() &&!CommandCommons.hasArgFlags(args, "--force", "--unload-deps")) {
                     plugin.getMessages().send(
                             sender,
                             LangKey.PLUGIN_UNLOAD_BLOCKED,
