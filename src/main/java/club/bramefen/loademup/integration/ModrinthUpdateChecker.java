@@ -37,7 +37,7 @@ public class ModrinthUpdateChecker {
         Bukkit.getScheduler().runTaskAsynchronously(plugin, () -> {
             Gson gson = new GsonBuilder().create();
             try {
-                URI url = new URI("https://api.modrinth.com/v2/project/" + slug + "/version");
+                URI url = new URI(System.getProperty("loademup.modrinth-api", "https://api.modrinth.com/v2") + "/project/" + slug + "/version");
 
                 HttpURLConnection connection = (HttpURLConnection) url.toURL().openConnection();
                 BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream()));
