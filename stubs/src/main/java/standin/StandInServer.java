@@ -20,7 +20,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.logging.Handler;
 import java.util.logging.Level;
@@ -239,19 +238,7 @@ public class StandInServer implements Server {
     @Override
     public OfflinePlayer getOfflinePlayer(String name) {
         final Player online = getPlayerExact(name);
-        if (online != null) return online;
-        final UUID uuid = UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8));
-        return new OfflinePlayer() {
-            @Override
-            public String getName() {
-                return name;
-            }
-
-            @Override
-            public UUID getUniqueId() {
-                return uuid;
-            }
-        };
+        return online != null ? online : new StandInPlayer(name);
     }
 
     @Override
