@@ -16,6 +16,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -115,7 +116,8 @@ public class StandInServer implements Server {
         }
 
         final List<String> order = new ArrayList<>();
-        descriptions.keySet().forEach(name -> order(name, descriptions, order));
+        final Set<String> visited = new HashSet<>();
+        descriptions.keySet().forEach(name -> order(name, descriptions, visited, order));
         final List<Plugin> loaded = new ArrayList<>();
         for (String name : order) {
             try {
@@ -138,16 +140,14 @@ public class StandInServer implements Server {
         }
     }
 
-    private static void order(String name, Map<String, PluginDescriptionFile> descriptions, List<String> order) {
-        if (order.contains(name)) return;
-        order.add(name);
+    private static void order(String name, Map<String, PluginDescriptionFile> descriptions, Set<String> visited, List<String> order) {
+        if (!visited.add(name)) return;
         final List<String> dependencies = new ArrayList<>(descriptions.get(name).getDepend());
         dependencies.addAll(descriptions.get(name).getSoftDepend());
-        order.remove(name);
         for (String dependency : dependencies) {
-            if (descriptions.containsKey(dependency) && !order.contains(dependency)) order(dependency, descriptions, order);
+            if (descriptions.containsKey(dependency)) order(dependency, descriptions, visited, order);
         }
-        if (!order.contains(name)) order.add(name);
+        order.add(name);
     }
 
     void handle(String line) {
