@@ -5,16 +5,8 @@ import org.bukkit.plugin.java.JavaPlugin;
 
 public final class Entrypoint<T> {
 
-    public static final Entrypoint<JavaPlugin> PLUGIN = new Entrypoint<>("plugin");
+    public static final Entrypoint<JavaPlugin> PLUGIN = new Entrypoint<>();
 
-    private final String name;
-
-    private Entrypoint(String name) {
-        this.name = name;
-    }
-
-    @Override
-    public String toString() {
-        return name;
+    private Entrypoint() {
     }
 }
