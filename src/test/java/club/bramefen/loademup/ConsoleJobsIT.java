@@ -86,6 +86,7 @@ class ConsoleJobsIT {
 
         assertTrue(server.run("loademup load Alpha.jar", "loaded and enabled in").contains("Alpha v1.0 loaded"));
         server.run("alpha", "Alpha v1.0 says hi");
+        server.run("as Kim - loademup", "Alpha greets Kim");
         server.run("loademup load Alpha.jar", "Alpha is already loaded.");
         server.run("loademup load Beta.jar", "Beta v1.0 loaded and enabled");
         server.run("beta", "Beta relays: hello from Alpha");
@@ -170,7 +171,7 @@ class ConsoleJobsIT {
         assertTrue(forced.contains("Alpha task stopped"));
         assertFalse(forced.contains("Beta disabled"));
         server.run("alpha", "Unknown command: alpha");
-        assertFalse(server.run("as Joe - loademup", "Joe joined the game").contains("Alpha greets"));
+        assertFalse(server.run("as Joe - loademup", "[Joe] »").contains("Alpha greets"));
 
         server.run("loademup load Alpha.jar", "Alpha v2.0 loaded and enabled");
         final String all = server.run("loademup unload Alpha --unload-deps", "Gamma unloaded in");
