@@ -2,7 +2,7 @@
 # Builds the sample plugin jars into OUT (default samples/target), with plugin.yml version VERSION
 # (default 1.0). Needs stubs/ installed and the plugin compiled (the README's build command).
 #   Alpha   a command, a join listener and a task   Beta    depends on Alpha and calls its classes
-#   Gamma   soft-depends on Beta                    Locked  soft-depends on Alpha; its loademup.yml
+#   Gamma   soft-depends on Beta, no api-version    Locked  soft-depends on Alpha; its loademup.yml
 #                                                   refuses load, unload and reload
 #   Delta   uses the LoadEmUp API
 #   NoDescription, Ghost, Corrupt                   a jar without plugin.yml, one whose main class

@@ -61,6 +61,7 @@ class ConsoleJobsIT {
         final String console = server.run("loademup", "Version 1.0.0");
         assertTrue(console.contains("Build 1.0.0"));
         assertTrue(console.contains("/loademup unload <plugin> [flags] Unload a plugin."));
+        assertTrue(console.contains("/loademup scan <plugin> Scan a plugin with VirusTotal."));
 
         final String loader = server.run("as Lou loademup.command.load loademup help", "Version 1.0.0");
         assertTrue(loader.contains("[Lou] » LoadEmUp"));
@@ -101,7 +102,9 @@ class ConsoleJobsIT {
                 "Website https://example.org/beta", "API-Ver 1.20", "Dependencies\n      ⌊ Alpha", "Dependants None")) {
             assertTrue(info.contains(expected), expected);
         }
-        assertTrue(server.run("loademup info Gamma", "Soft-Dependants").contains("Soft-Dependencies\n      ⌊ Beta"));
+        // Gamma's plugin.yml has no api-version
+        final String legacy = server.run("loademup info Gamma", "Soft-Dependants");
+        assertTrue(legacy.contains("API-Ver Legacy") && legacy.contains("Soft-Dependencies\n      ⌊ Beta"));
         server.run("loademup info Nobody", "Not found plugin: Nobody");
     }
 

@@ -42,10 +42,12 @@ public record PluginData(
         String apiVersion = "Legacy";
 
         // Probes for getAPIVersion by reflection so it is never called where the method does not
-        // exist; there apiVersion stays "Legacy".
+        // exist; there, and where plugin.yml has no api-version, apiVersion stays "Legacy".
         try {
             PluginDescriptionFile.class.getMethod("getAPIVersion");
-            apiVersion = desc.getAPIVersion();
+            if (desc.getAPIVersion() != null) {
+                apiVersion = desc.getAPIVersion();
+            }
         } catch (final NoSuchMethodException ignored) {
             // older servers have no api version
         }

@@ -57,7 +57,7 @@ public class HelpCommand extends SubCommand<LoadEmUp> {
                 new HelpValue("loademup reload <plugin> [flags]", "Reload a plugin.", "loademup.command.reload"),
                 new HelpValue("loademup enable <plugin>", "Enable a plugin", "loademup.command.enable"),
                 new HelpValue("loademup disable <plugin>", "Disable a plugin", "loademup.command.disable"),
-                new HelpValue("loademup scan <plugin>", "Disable a plugin", "loademup.command.scan"),
+                new HelpValue("loademup scan <plugin>", "Scan a plugin with VirusTotal.", "loademup.command.scan"),
                 new HelpValue("loademup info <plugin>", "Get a plugin info.", "loademup.command.info")
         );
     }
