@@ -14,6 +14,7 @@ public class StandInPlayer implements Player {
     private final String name;
     private final UUID uuid;
     private Set<String> permissions = Set.of();
+    private boolean online;
 
     public StandInPlayer(String name) {
         this.name = name;
@@ -22,6 +23,10 @@ public class StandInPlayer implements Player {
 
     void setPermissions(Set<String> permissions) {
         this.permissions = permissions;
+    }
+
+    void setOnline() {
+        this.online = true;
     }
 
     @Override
@@ -40,6 +45,19 @@ public class StandInPlayer implements Player {
     }
 
     @Override
+    public boolean isOnline() {
+        return online;
+    }
+
+    /**
+     * Stand-in players never leave, so only those online have played before.
+     */
+    @Override
+    public boolean hasPlayedBefore() {
+        return online;
+    }
+
+    @Override
     public boolean isOp() {
         return false;
     }
@@ -51,6 +69,6 @@ public class StandInPlayer implements Player {
 
     @Override
     public Set<PermissionAttachmentInfo> getEffectivePermissions() {
-        return permissions.stream().map(PermissionAttachmentInfo::new).collect(Collectors.toSet());
+        return permissions.stream().map(permission -> new PermissionAttachmentInfo(permission, true)).collect(Collectors.toSet());
     }
 }

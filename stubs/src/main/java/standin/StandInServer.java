@@ -188,6 +188,7 @@ public class StandInServer implements Server {
         });
         player.setPermissions(permissions);
         if (joined[0]) {
+            player.setOnline();
             LOGGER.info(name + " joined the game");
             pluginManager.callEvent(new PlayerJoinEvent(player));
         }

@@ -186,6 +186,8 @@ public final class LoadEmUp extends JavaPlugin implements LoadEmUpAPI {
 					Level.INFO,
 					"Initializing VirusTotalClient...");
             clientRef.set(virusTotalClient);
+            // A plugin disabled while the key check ran has already passed onDisable.
+            if (!this.isEnabled()) virusTotalClient.shutdown();
         });
 
 		return clientRef;

@@ -1,9 +1,15 @@
 package club.bramefen.loademup;
 
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
+import java.util.Collections;
 import java.util.List;
+import java.util.jar.JarEntry;
+import java.util.jar.JarFile;
+import java.util.jar.JarOutputStream;
+import java.util.zip.ZipEntry;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -177,8 +183,32 @@ class ConsoleJobsIT {
         assertFalse(server.run("as Joe - loademup", "[Joe] »").contains("Alpha greets"));
 
         server.run("loademup load Alpha.jar", "Alpha v2.0 loaded and enabled");
-        final String all = server.run("loademup unload Alpha --unload-deps", "Gamma unloaded in");
-        assertTrue(all.contains("Beta unloaded in"));
+        // the dependants go before Alpha, each after the plugins that depend on it
+        final String all = server.run("loademup unload Alpha --unload-deps", "Alpha unloaded in");
+        final int gamma = all.indexOf("Gamma unloaded in");
+        assertTrue(0 <= gamma && gamma < all.indexOf("Beta unloaded in"));
         server.run("beta", "Unknown command: beta");
+    }
+
+    @Test
+    @Order(10)
+    void reloadFailsOnADependantCycle() throws Exception {
+        server.run("loademup load Alpha.jar", "Alpha v2.0 loaded and enabled");
+        // Echo and Foxtrot run Locked's classes, depend on Alpha and soft-depend on each other
+        for (String[] pair : List.of(new String[]{"Echo", "Foxtrot"}, new String[]{"Foxtrot", "Echo"})) {
+            try (JarFile locked = new JarFile(ServerProcess.SAMPLES.resolve("Locked.jar").toFile());
+                 JarOutputStream jar = new JarOutputStream(Files.newOutputStream(plugins.resolve(pair[0] + ".jar")))) {
+                for (JarEntry entry : Collections.list(locked.entries())) {
+                    if (!entry.getName().endsWith(".class")) continue;
+                    jar.putNextEntry(new ZipEntry(entry.getName()));
+                    locked.getInputStream(entry).transferTo(jar);
+                }
+                jar.putNextEntry(new ZipEntry("plugin.yml"));
+                jar.write(("name: " + pair[0] + "\nversion: '1.0'\nmain: sample.locked.Locked\ndepend: [Alpha]\nsoftdepend: [" + pair[1]
+                        + "]\ncommands:\n  locked: {}\n").getBytes(StandardCharsets.UTF_8));
+            }
+            server.run("loademup load " + pair[0] + ".jar", pair[0] + " v1.0 loaded");
+        }
+        server.run("loademup reload Alpha --force", "Unable to reload Alpha: Cyclic dependency detected among plugins!");
     }
 }

@@ -8,4 +8,8 @@ public interface OfflinePlayer {
     String getName();
 
     UUID getUniqueId();
+
+    boolean isOnline();
+
+    boolean hasPlayedBefore();
 }

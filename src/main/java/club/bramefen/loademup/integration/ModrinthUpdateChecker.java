@@ -43,14 +43,14 @@ public class ModrinthUpdateChecker {
                 BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream()));
 
                 JsonElement jsonElement = gson.fromJson(reader, JsonElement.class);
+                reader.close();
+                connection.disconnect();
                 if (jsonElement == null) {
                     consumer.accept(null, false);
                     return;
                 }
 
                 JsonArray json = jsonElement.getAsJsonArray();
-                reader.close();
-                connection.disconnect();
 
                 // The first array entry is taken as the latest version, which relies on the order
                 // of the API response.
@@ -67,7 +67,9 @@ public class ModrinthUpdateChecker {
                 // unknown slug. That case is reported as "0.0.0" with status false.
                 consumer.accept("0.0.0", false);
             } catch (IOException | URISyntaxException e) {
-                throw new RuntimeException(e);
+                // Other failures, such as an unreachable host or a server error, are reported as
+                // no version with status false.
+                consumer.accept(null, false);
             }
         });
     }

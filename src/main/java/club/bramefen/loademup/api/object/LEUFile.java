@@ -16,6 +16,7 @@ import java.util.jar.JarFile;
 import java.util.stream.Collectors;
 
 import org.yaml.snakeyaml.Yaml;
+import org.yaml.snakeyaml.error.YAMLException;
 
 public class LEUFile {
 
@@ -36,7 +37,13 @@ public class LEUFile {
     public LEUFile(final InputStream stream) throws IOException {
         final Yaml yaml = new Yaml();
 
-        final Map<String, Object> data = yaml.load(stream);
+        final Map<String, Object> data;
+        // A syntax error or a top level that is not a map becomes an IOException like the others.
+        try {
+            data = yaml.load(stream);
+        } catch (final YAMLException | ClassCastException e) {
+            throw new IOException("YAML parsing failed: " + e.getMessage(), e);
+        }
 
         // SnakeYAML returns null for an empty stream.
         if (data == null) throw new IOException("YAML parsing failed or file was empty");

@@ -15,14 +15,14 @@ public enum DefPlatform implements Platform {
     SPIGOT("spigot", null),
 
     /**
-     * Represents the Paper platform.
+     * Represents the Purpur platform. It is checked before Paper, whose finder class it also has.
      */
-    PAPER("paper", "io.papermc.paper.plugin.manager.PaperPluginManagerImpl"),
+    PURPUR("purpur", "org.purpurmc.purpur.PurpurConfig"),
 
     /**
-     * Represents the Purpur platform.
+     * Represents the Paper platform.
      */
-    PURPUR("purpur", "io.papermc.paper.plugin.manager.PaperPluginManagerImpl");
+    PAPER("paper", "io.papermc.paper.plugin.manager.PaperPluginManagerImpl");
 
     private final String identifier;
     private final String classPath;

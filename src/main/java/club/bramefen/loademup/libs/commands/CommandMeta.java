@@ -121,7 +121,7 @@ public class CommandMeta {
         });
 
         getOptionalArguments().forEach(argument -> {
-            if (!getArguments().isEmpty()) {
+            if (!getArguments().isEmpty() && getOptionalArguments().indexOf(argument) == 0) {
                 stringBuilder.append(" ");
             }
 

@@ -62,7 +62,7 @@ public abstract class ExecutableCommand implements CommandExecutor, TabCompleter
 				if (meta.getExecutedFrom().indexOf(executedFromCommand) <= 0)
 					return;
 
-				commandWithArgumentsString.append(executedFromCommand.getMeta().getName());
+				commandWithArgumentsString.append(" §f" + executedFromCommand.getMeta().getName());
 
 				if (executedFromCommand.getMeta().hasArguments())
 					commandWithArgumentsString.append(" §7" + executedFromCommand.getMeta().getArgumentsString());
@@ -180,13 +180,14 @@ public abstract class ExecutableCommand implements CommandExecutor, TabCompleter
 
 					// A getCoolDown of -1 disables the cooldown. Any coolDownCheck result other
 					// than -1 blocks this run and is passed to getCoolDownMessage.
-					if (meta.getCoolDown() != -1L)
-						if (meta.coolDownCheck(player) != -1L) {
+					if (meta.getCoolDown() != -1L) {
+						final long remaining = meta.coolDownCheck(player);
+						if (remaining != -1L) {
 							player.sendMessage("§r"
-									+ meta.getCoolDownMessage(meta
-											.coolDownCheck(player)));
+									+ meta.getCoolDownMessage(remaining));
 							return;
 						}
+					}
 
 					PlayerCommandExecutor playerExec = (PlayerCommandExecutor) typedExecutor;
 					playerExec.run(player, commandArguments);
@@ -211,7 +212,7 @@ public abstract class ExecutableCommand implements CommandExecutor, TabCompleter
 
 		});
 
-		return false;
+		return true;
 	}
 
 	@Override

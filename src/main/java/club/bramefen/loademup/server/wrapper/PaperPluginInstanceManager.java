@@ -18,9 +18,8 @@ public class PaperPluginInstanceManager implements WrappedInstanceManager {
     private final WrappedCommandMap commandMap;
 
     /**
-     * All three collections are read from the instance manager inside the Paper singleton, not
-     * from the passed manager. They are the live objects, so edits made through the getters change
-     * the server's own plugin registry.
+     * All three collections are read from the instance manager inside the passed manager. They are
+     * the live objects, so edits made through the getters change that manager's plugin registry.
      */
     @SuppressWarnings("unchecked")
     public PaperPluginInstanceManager(PaperPluginManagerImpl pluginManager) throws NoSuchFieldException, IllegalAccessException {
@@ -28,7 +27,7 @@ public class PaperPluginInstanceManager implements WrappedInstanceManager {
 
         // Throws NoSuchFieldException if the running Paper build names this field differently.
         Object instanceManager = ReflectionUtils.accessField(
-                PaperPluginManagerImpl.getInstance(),
+                pluginManager,
                 "instanceManager");
 
         this.plugins = (List<Plugin>) ReflectionUtils.accessField(

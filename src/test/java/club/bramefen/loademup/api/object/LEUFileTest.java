@@ -67,6 +67,8 @@ class LEUFileTest {
     void jarsWithoutAUsableDescriptorAllowEveryAction(@TempDir Path folder) throws IOException {
         assertTrue(LEUUtils.isSupported(jar(folder, null), LEUAction.UNLOAD));
         assertTrue(LEUUtils.isSupported(jar(folder, "version: 2\n"), LEUAction.UNLOAD));
+        assertTrue(LEUUtils.isSupported(jar(folder, "- load\n"), LEUAction.UNLOAD));
+        assertTrue(LEUUtils.isSupported(jar(folder, "version: '1\n"), LEUAction.UNLOAD));
         assertFalse(LEUUtils.isSupported(jar(folder, "version: '1'\nsupported: true\nsupported-actions: [load]\n"), LEUAction.UNLOAD));
     }
 }

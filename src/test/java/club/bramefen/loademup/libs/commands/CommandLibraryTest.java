@@ -26,7 +26,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 class CommandLibraryTest {
 
     /**
-     * A player (not op) holding the given permissions, recording what it is sent.
+     * A player (not op) holding the given permissions, recording what it is sent; "-perm" is a
+     * negated permission.
      */
     record TestPlayer(Set<String> permissions, List<String> received) implements Player {
         TestPlayer(String... permissions) {
@@ -49,6 +50,16 @@ class CommandLibraryTest {
         }
 
         @Override
+        public boolean isOnline() {
+            return true;
+        }
+
+        @Override
+        public boolean hasPlayedBefore() {
+            return true;
+        }
+
+        @Override
         public boolean isOp() {
             return false;
         }
@@ -60,7 +71,8 @@ class CommandLibraryTest {
 
         @Override
         public Set<PermissionAttachmentInfo> getEffectivePermissions() {
-            return permissions.stream().map(PermissionAttachmentInfo::new).collect(Collectors.toSet());
+            return permissions.stream().map(permission -> new PermissionAttachmentInfo(permission.replace("-", ""), !permission.startsWith("-")))
+                    .collect(Collectors.toSet());
         }
     }
 
@@ -85,7 +97,8 @@ class CommandLibraryTest {
 
     @Test
     void dispatchesToTheSubCommandWithTheRemainingArguments() {
-        root().onCommand(new TestPlayer("kit.give"), null, "kit", new String[]{"give", "Ann", "TRUE", "thanks"});
+        // true tells Bukkit the command ran, so it sends no usage line
+        assertTrue(root().onCommand(new TestPlayer("kit.give"), null, "kit", new String[]{"give", "Ann", "TRUE", "thanks"}));
         root().onCommand(new TestPlayer("kit.give"), null, "kit", new String[]{"give", "Bo", "false"});
         assertEquals(List.of("give Ann true thanks", "give Bo false null"), ran);
     }
@@ -95,6 +108,9 @@ class CommandLibraryTest {
         final TestPlayer outsider = new TestPlayer("other.perm");
         root().onCommand(outsider, null, "kit", new String[]{"give", "Ann", "true"});
         assertTrue(outsider.received().get(0).contains("Non disponi dei permessi"));
+        final TestPlayer negated = new TestPlayer("-kit.list");
+        root().onCommand(negated, null, "kit", new String[]{});
+        assertTrue(negated.received().get(0).contains("Non disponi dei permessi"));
 
         // a sub-command the sender may not use falls back to the parent's executor
         root().onCommand(new TestPlayer("kit.list"), null, "kit", new String[]{"give", "Ann", "true"});
@@ -111,6 +127,13 @@ class CommandLibraryTest {
         root().onCommand(invalid, null, "kit", new String[]{"give", "Ann", "maybe"});
         assertEquals("§8§l» §cloud has to be a boolean!", received(invalid).get(0));
         assertTrue(ran.isEmpty());
+
+        final CommandAPI middle = new CommandAPI("mid");
+        final CommandAPI kit = new CommandAPI("kit").withSubCommands(middle);
+        middle.withSubCommands(new CommandAPI("child").withArguments(new StringArgument("x")));
+        final TestPlayer nested = new TestPlayer();
+        kit.onCommand(nested, null, "kit", new String[]{"mid", "child"});
+        assertEquals("§8§l» §f/kit §fmid §fchild §7<x>", received(nested).get(1));
     }
 
     @Test
@@ -127,5 +150,6 @@ class CommandLibraryTest {
                 new String[]{"x", "y", "z"});
         assertEquals("x", args.get("a"));
         assertEquals("y", args.get(1));
+        assertEquals("x", new CommandArguments(List.of(new StringArgument("pluginName")), List.of(), new String[]{"x"}).get("pluginName"));
     }
 }

@@ -51,7 +51,7 @@ public class CommandArguments {
 
 			final Argument<?> argument = arguments.get(i);
 
-			parsedArgs.put(argument.getName(), argument.parse(cmdArgs, i));
+			parsedArgs.put(argument.getName().toLowerCase(), argument.parse(cmdArgs, i));
 		}
 
 		// optional args
@@ -66,7 +66,7 @@ public class CommandArguments {
 
 			final Argument<?> argument = optionalArguments.get(i);
 
-			parsedArgs.put(argument.getName(), argument.parse(cmdArgs, argToParseIndex));
+			parsedArgs.put(argument.getName().toLowerCase(), argument.parse(cmdArgs, argToParseIndex));
 		}
 
 	}
@@ -86,8 +86,8 @@ public class CommandArguments {
 	 * @return an object representing the specific argument, otherwise null
 	 */
 	public Object get(@NotNull String name) {
-		// The name is lowercased before lookup, so only arguments registered under lowercase names
-		// can be found.
+		// Values are stored under the lowercased name and the name is lowercased before lookup, so
+		// the lookup ignores case.
 		return parsedArgs.get(name.toLowerCase());
 	}
 

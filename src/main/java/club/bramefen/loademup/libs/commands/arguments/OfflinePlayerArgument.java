@@ -20,7 +20,10 @@ public class OfflinePlayerArgument extends Argument<OfflinePlayer> {
 
 	@Override
 	public boolean validate(String s) {
-		return Bukkit.getOfflinePlayer(s) != null;
+		// getOfflinePlayer never returns null, so a name counts only if that player is online or
+		// has joined before.
+		final OfflinePlayer player = Bukkit.getOfflinePlayer(s);
+		return player.isOnline() || player.hasPlayedBefore();
 	}
 
 	@Override

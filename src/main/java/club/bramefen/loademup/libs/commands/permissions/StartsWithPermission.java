@@ -23,10 +23,11 @@ public class StartsWithPermission implements PermissionNode {
             return true;
         }
 
-        // Passes if any effective permission begins with the stored prefix, e.g. "kit." matches
-        // "kit.vip". An empty prefix matches once the sender has any effective permission.
+        // Passes if any granted (not negated) effective permission begins with the stored prefix,
+        // e.g. "kit." matches "kit.vip". An empty prefix matches once the sender is granted any
+        // effective permission.
         for (PermissionAttachmentInfo perm : sender.getEffectivePermissions()) {
-            if (perm.getPermission().startsWith(regex.toLowerCase())) {
+            if (perm.getValue() && perm.getPermission().startsWith(regex.toLowerCase())) {
                 return true;
             }
         }

@@ -74,7 +74,7 @@ public class DisableCommand extends SubCommand<LoadEmUp> {
 
                     // The sender sees only the exception message; the full stack trace goes to the
                     // server log.
-                    plugin.getMessages().send(sender, LangKey.PLUGIN_DISABLE_FAIL, Placeholder.parsed("error_msg", e.getMessage()));
+                    plugin.getMessages().send(sender, LangKey.PLUGIN_DISABLE_FAIL, Placeholder.parsed("error_msg", String.valueOf(e.getMessage())));
                     plugin.getLogger().log(Level.WARNING, "Failed to disable plugin " +targetPlugin.getName(), e);
                 }
 

@@ -75,7 +75,7 @@ public class EnableCommand extends SubCommand<LoadEmUp> {
 
                     // The sender sees only the exception message; the full stack trace goes to the
                     // server log.
-                    plugin.getMessages().send(sender, LangKey.PLUGIN_ENABLE_FAIL, Placeholder.parsed("error_msg", e.getMessage()));
+                    plugin.getMessages().send(sender, LangKey.PLUGIN_ENABLE_FAIL, Placeholder.parsed("error_msg", String.valueOf(e.getMessage())));
 
                     plugin.getLogger().log(Level.WARNING, "Failed to enable plugin "+targetPlugin.getName(), e);
                 }

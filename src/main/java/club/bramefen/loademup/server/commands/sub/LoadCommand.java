@@ -97,7 +97,7 @@ public class LoadCommand extends SubCommand<LoadEmUp> {
                         });
                     } catch (Exception e) {
                         this.plugin.getMessages().send(sender, LangKey.PLUGIN_LOAD_FAIL,
-                                Placeholder.parsed("error_msg", e.getMessage()));
+                                Placeholder.parsed("error_msg", String.valueOf(e.getMessage())));
                         this.plugin.getLogger().log(Level.WARNING, "Unable to load plugin " + desc.getName(), e);
                     }
                 }, () -> this.plugin.getMessages().send(sender, LangKey.MISSING_PLUGIN_DESCRIPTION, Placeholder.parsed("file", targetFile.getName())));

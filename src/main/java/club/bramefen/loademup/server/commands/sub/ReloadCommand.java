@@ -101,8 +101,14 @@ public class ReloadCommand extends SubCommand<LoadEmUp> {
 
                         this.plugin.getMessages().send(sender, LangKey.CHECKING_DEPENDENTS, updatedPluginDataPlaceholder);
                         // A dependency cycle among the dependents makes this throw
-                        // IllegalStateException. The call sits outside the try blocks below.
-                        final List<Plugin> dependants = getDependentsTopologicalOrder(loader, targetPlugin);
+                        // IllegalStateException, which fails the reload with its message.
+                        final List<Plugin> dependants;
+                        try {
+                            dependants = getDependentsTopologicalOrder(loader, targetPlugin);
+                        } catch (IllegalStateException e) {
+                            this.plugin.getMessages().send(sender, LangKey.PLUGIN_RELOAD_FAIL, updatedPluginDataPlaceholder, Placeholder.parsed("error_msg", e.getMessage()));
+                            return;
+                        }
                         // --force only lifts the block and leaves dependents as they are.
                         // --reload-deps lifts the block and also reloads the dependents after the
                         // target.
@@ -126,8 +132,10 @@ public class ReloadCommand extends SubCommand<LoadEmUp> {
                             this.plugin.getMessages().send(sender, LangKey.PLUGIN_UNLOAD_START, updatedPluginDataPlaceholder);
                             this.loader.unload(targetPlugin);
                         } catch (Exception e) {
-                            this.plugin.getMessages().send(sender, LangKey.PLUGIN_RELOAD_FAIL, updatedPluginDataPlaceholder, Placeholder.parsed("error_msg", e.getMessage()));
+                            this.plugin.getMessages().send(sender, LangKey.PLUGIN_RELOAD_FAIL, updatedPluginDataPlaceholder, Placeholder.parsed("error_msg", String.valueOf(e.getMessage())));
                             this.plugin.getLogger().log(Level.WARNING, "Failed to reload plugin " + targetPlugin.getName(), e);
+                            // The new jar is not loaded beside an instance that failed to unload.
+                            return;
                         }
 
                         try {
@@ -172,7 +180,7 @@ public class ReloadCommand extends SubCommand<LoadEmUp> {
                                     successFullyReloadedDeps.getAndIncrement();
                                 } catch (InvalidPluginException | InvalidDescriptionException e) {
                                     this.plugin.getMessages().send(sender, LangKey.PLUGIN_DEPENDANT_RELOAD_FAIL,
-                                            updatedPluginDataPlaceholder, dependantPlaceholder, Placeholder.parsed("error_msg", e.getMessage()),
+                                            updatedPluginDataPlaceholder, dependantPlaceholder, Placeholder.parsed("error_msg", String.valueOf(e.getMessage())),
                                             resolverFromTime(System.currentTimeMillis() - dependantReloadStart));
                                     this.plugin.getLogger().log(Level.WARNING, "Failed to reload plugin " + targetPlugin.getName() + " dependant " + dependant.getName(), e);
                                 }
@@ -183,7 +191,7 @@ public class ReloadCommand extends SubCommand<LoadEmUp> {
                                     Placeholder.parsed("count", String.valueOf(successFullyReloadedDeps.get())));
                         } catch (Exception e) {
                             this.plugin.getMessages().send(sender, LangKey.PLUGIN_RELOAD_FAIL,
-                                    updatedPluginDataPlaceholder, Placeholder.parsed("error_msg", e.getMessage()));
+                                    updatedPluginDataPlaceholder, Placeholder.parsed("error_msg", String.valueOf(e.getMessage())));
                             this.plugin.getLogger().log(Level.WARNING, "Failed to reload plugin " + targetPlugin.getName(), e);
                         }
                     }, () -> this.plugin.getMessages().send(sender, LangKey.MISSING_PLUGIN_DESCRIPTION, Placeholder.parsed("file", targetFile.getName())));

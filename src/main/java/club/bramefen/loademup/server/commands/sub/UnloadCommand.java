@@ -73,15 +73,16 @@ public class UnloadCommand extends SubCommand<LoadEmUp> {
                 }
 
                 plugin.getMessages().send(sender, LangKey.PLUGIN_UNLOAD_START, placeholder);
+
+                // Dependants are unloaded only with --unload-deps, and before the target. They go
+                // in discovery order, where each comes after the plugins that depend on it, and
+                // names getPlugin no longer finds are skipped.
+                if (CommandCommons.hasArgFlags(args, "--unload-deps"))
+                    dependants.stream()
+                            .map(loader::getPlugin)
+                            .filter(Optional::isPresent).forEach(dependant -> unloadPlugin(dependant.get(), sender));
+
                 unloadPlugin(targetPlugin, sender);
-
-                // Dependants are unloaded only with --unload-deps, and only after the target. They
-                // go in discovery order, and names getPlugin no longer finds are skipped.
-                if (!CommandCommons.hasArgFlags(args, "--unload-deps")) return;
-
-                dependants.stream()
-                        .map(loader::getPlugin)
-                        .filter(Optional::isPresent).forEach(dependant -> unloadPlugin(dependant.get(), sender));
             }, () -> plugin.getMessages().send(
                     sender,
                     LangKey.PLUGIN_NOT_FOUND,
@@ -109,7 +110,7 @@ public class UnloadCommand extends SubCommand<LoadEmUp> {
                     TagResolverUtils.resolverFromTime(time));
         } catch (Exception e) {
             plugin.getMessages().send(sender, LangKey.PLUGIN_UNLOAD_FAIL,
-                    Placeholder.parsed("error_msg", e.getMessage()));
+                    Placeholder.parsed("error_msg", String.valueOf(e.getMessage())));
             plugin.getLogger().log(Level.WARNING, "Failed to unload plugin " + targetPlugin.getName(), e);
         }
     }
@@ -147,9 +148,11 @@ public class UnloadCommand extends SubCommand<LoadEmUp> {
             String name = dependant.name();
             // A false return from add means the name was already seen. This stops cycles and
             // duplicates: if B depends on A and also on C, which depends on A, B is listed once.
+            // The name is added after its own dependants, so each plugin follows those depending
+            // on it.
             if (visited.add(name)) {
-                result.add(name);
                 dependant.getPlugin().ifPresent(depPlugin -> collectDependentNames(loader, depPlugin, visited, result));
+                result.add(name);
             }
         }
     }

@@ -49,7 +49,9 @@ public class HelpExecutor implements GenericCommandExecutor {
         } else {
             componentBuilder.append("\n");
             helpValues.forEach(helpValue -> {
-                componentBuilder.append("§8§l» §b/" + this.commandSupplier.getName());
+                // Formatting is kept but events are not, so this line does not carry the previous
+                // entry's click and hover events.
+                componentBuilder.append("§8§l» §b/" + this.commandSupplier.getName(), ComponentBuilder.FormatRetention.FORMATTING);
                 final StringBuilder suggestion = new StringBuilder("/" + this.commandSupplier.getName());
                 // The supplied command's arguments go between the name and the entry, e.g. "/kit
                 // <player> give".
