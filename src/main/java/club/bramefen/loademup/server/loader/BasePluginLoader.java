@@ -270,7 +270,7 @@ public abstract class BasePluginLoader implements PluginLoader {
             // Works only for plugins loaded by a PluginClassLoader. Its private "file" field is
             // read reflectively, and any failure gives an empty result.
             if (!(classLoader instanceof PluginClassLoader pluginClassLoader)) return Optional.empty();
-            File file = (File) ReflectionUtils.accessField(pluginClassLoader, "file");
+            File file = ReflectionUtils.accessField(pluginClassLoader, "file");
             if (file == null) return Optional.empty();
 
             return Optional.of(file);

@@ -7,7 +7,6 @@ import io.papermc.paper.plugin.manager.PaperPluginManagerImpl;
 import java.util.List;
 import java.util.Map;
 
-import org.bukkit.command.CommandMap;
 import org.bukkit.plugin.Plugin;
 import org.bukkit.plugin.PluginManager;
 
@@ -21,7 +20,6 @@ public class PaperPluginInstanceManager implements WrappedInstanceManager {
      * All three collections are read from the instance manager inside the passed manager. They are
      * the live objects, so edits made through the getters change that manager's plugin registry.
      */
-    @SuppressWarnings("unchecked")
     public PaperPluginInstanceManager(PaperPluginManagerImpl pluginManager) throws NoSuchFieldException, IllegalAccessException {
         this.pluginManager = pluginManager;
 
@@ -30,16 +28,16 @@ public class PaperPluginInstanceManager implements WrappedInstanceManager {
                 pluginManager,
                 "instanceManager");
 
-        this.plugins = (List<Plugin>) ReflectionUtils.accessField(
+        this.plugins = ReflectionUtils.accessField(
                 instanceManager,
                 "plugins");
 
-        this.lookupNames = (Map<String, Plugin>) ReflectionUtils.accessField(
+        this.lookupNames = ReflectionUtils.accessField(
                 instanceManager,
                 "lookupNames");
 
         // The command map is wrapped so its private knownCommands map is reachable as well.
-        this.commandMap = new WrappedCommandMap((CommandMap) ReflectionUtils.accessField(
+        this.commandMap = new WrappedCommandMap(ReflectionUtils.accessField(
                 instanceManager,
                 "commandMap"));
     }

@@ -5,7 +5,6 @@ import club.bramefen.loademup.utils.ReflectionUtils;
 import java.util.List;
 import java.util.Map;
 
-import org.bukkit.command.CommandMap;
 import org.bukkit.plugin.Plugin;
 import org.bukkit.plugin.PluginManager;
 import org.bukkit.plugin.SimplePluginManager;
@@ -21,22 +20,21 @@ public class SpigotPluginInstanceManager implements WrappedInstanceManager {
      * accessField only looks at that class. A subclass of SimplePluginManager makes this
      * constructor throw NoSuchFieldException.
      */
-    @SuppressWarnings("unchecked")
     public SpigotPluginInstanceManager(SimplePluginManager pluginManager)
             throws NoSuchFieldException, IllegalAccessException {
 
         this.pluginManager = pluginManager;
         // These are the manager's own collections, not copies. Changes through the getters affect
         // plugin lookup on the server.
-        this.plugins = (List<Plugin>) ReflectionUtils.accessField(
+        this.plugins = ReflectionUtils.accessField(
                 pluginManager,
                 "plugins");
 
-        this.lookupNames = (Map<String, Plugin>) ReflectionUtils.accessField(
+        this.lookupNames = ReflectionUtils.accessField(
                 pluginManager,
                 "lookupNames");
 
-        this.commandMap = new WrappedCommandMap((CommandMap) ReflectionUtils.accessField(
+        this.commandMap = new WrappedCommandMap(ReflectionUtils.accessField(
                 pluginManager,
                 "commandMap"));
     }

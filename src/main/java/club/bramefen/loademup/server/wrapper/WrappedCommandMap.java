@@ -14,12 +14,11 @@ public class WrappedCommandMap {
     private final Map<String, Command> knownCommands;
     private final Server server;
 
-    @SuppressWarnings("unchecked")
     public WrappedCommandMap(CommandMap commandMap) throws NoSuchFieldException, IllegalAccessException {
         // The field is looked up on SimpleCommandMap rather than the runtime class, so command
         // maps that subclass it still resolve. The returned map is live; removing entries
         // unregisters those commands.
-        this.knownCommands = (Map<String, Command>) ReflectionUtils.accessFieldFromType(
+        this.knownCommands = ReflectionUtils.accessFieldFromType(
                 SimpleCommandMap.class,
                 commandMap,
                 "knownCommands");

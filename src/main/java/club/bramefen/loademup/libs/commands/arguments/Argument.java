@@ -12,7 +12,6 @@ import java.util.List;
 import java.util.function.Predicate;
 
 import org.bukkit.command.CommandSender;
-import org.bukkit.entity.Player;
 import org.jetbrains.annotations.Contract;
 import org.jetbrains.annotations.NotNull;
 
@@ -113,7 +112,7 @@ public abstract class Argument<T> {
 			return true;
 		} else {
 			return (permissionNodes.stream()
-					.anyMatch(permissionNode -> permissionNode.has((Player) sender)));
+					.anyMatch(permissionNode -> permissionNode.has(sender)));
 
 		}
 	}
