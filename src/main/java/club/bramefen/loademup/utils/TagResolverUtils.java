@@ -116,8 +116,7 @@ public class TagResolverUtils {
 
                     switch (unit) {
                         case "millis": {
-                            long value = millis;
-                            result = Long.toString(value);
+                            result = Long.toString(millis);
                             break;
                         }
                         case "seconds": {

@@ -82,8 +82,6 @@ public abstract class ExecutableCommand implements CommandExecutor, TabCompleter
 		// Only required arguments count here. With 2 required and 1 given, the usage is printed
 		// and no executor runs.
 		if (args.length < meta.getArguments().size()) {
-			final int missingArgIndex = meta.getArguments().size() - args.length - 1;
-
 			sender.sendMessage("");
 			sender.sendMessage("§8§l» §c§lCorrect command usage");
 			sender.sendMessage(commandWithArgumentsString.toString());
@@ -99,7 +97,7 @@ public abstract class ExecutableCommand implements CommandExecutor, TabCompleter
 			// Otherwise continue checking in subcommands
 			if (i > meta.getOptionalArguments().size() + (meta.getArguments().size() - 1)
 					|| meta.getArguments().isEmpty() && meta.getOptionalArguments().isEmpty() && i == 0) {
-				if (meta.getSubCommands().containsKey(rawArgumentValue.toLowerCase())) {
+				if (meta.getSubCommands().containsKey(rawArgumentValue)) {
 
 					var subCommand = meta.getSubCommands().get(rawArgumentValue);
 
@@ -116,7 +114,7 @@ public abstract class ExecutableCommand implements CommandExecutor, TabCompleter
 					String[] subcommandArgsArray = new String[subcommandArgs.size()];
 					subcommandArgs.toArray(subcommandArgsArray);
 
-					return meta.getSubCommands().get(rawArgumentValue).onCommand(sender, command, label, subcommandArgsArray);
+					return subCommand.onCommand(sender, command, label, subcommandArgsArray);
 				}
 
 				// If everything fails
@@ -130,8 +128,7 @@ public abstract class ExecutableCommand implements CommandExecutor, TabCompleter
 			if (i <= meta.getArguments().size() - 1) {
 				argument = meta.getArguments().get(i);
 			} else {
-				if (meta.getOptionalArguments().isEmpty()
-						|| (i <= meta.getArguments().size() - 1))
+				if (meta.getOptionalArguments().isEmpty())
 					break;
 				argument = meta.getOptionalArguments().get(i - meta.getArguments().size());
 			}
@@ -224,7 +221,6 @@ public abstract class ExecutableCommand implements CommandExecutor, TabCompleter
 
 		// The token being completed is the last one; an empty args array maps to index 0.
 		final int argIndex = (args.length == 0 ? 0 : (args.length - 1));
-		Argument<?> optionalArgument;
 
 		// needed for main command
 		if (args.length <= meta.getArguments().size()) {
@@ -244,7 +240,7 @@ public abstract class ExecutableCommand implements CommandExecutor, TabCompleter
 		// optional argument.
 		if ((args.length - meta.getArguments().size()) <= meta.getOptionalArguments().size()) {
 
-			optionalArgument = meta.getOptionalArguments().get(argIndex - meta.getArguments().size());
+			final Argument<?> optionalArgument = meta.getOptionalArguments().get(argIndex - meta.getArguments().size());
 
 			if (!optionalArgument.canExecute(sender) || !optionalArgument.hasSufficientPermissions(sender)) {
 				return Collections.emptyList();

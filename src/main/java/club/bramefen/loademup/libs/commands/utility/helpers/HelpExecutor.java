@@ -33,7 +33,7 @@ public class HelpExecutor implements GenericCommandExecutor {
         final List<HelpValue> helpValues = this.commandSupplier.getHelp().stream().filter(helpValue -> {
             if (helpValue.getPermission() != null) {
                 if (!helpValue.getPermission().has(sender)) {
-                    return helpValue.getPermission() != null && helpValue.getPermission().has(sender);
+                    return false;
                 }
             }
             return true;
