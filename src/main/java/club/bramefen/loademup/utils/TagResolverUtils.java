@@ -67,15 +67,15 @@ public class TagResolverUtils {
     }
 
     @Contract("_ -> new")
-    public static @NotNull TagResolver resolverFrom(VTAnalysisResult avResult) {
+    public static @NotNull TagResolver resolverFrom(VTAnalysisResult analysisResult) {
         return TagResolver.resolver(
             "detections",
             (args, ctx) -> {
                 String param = args.popOr("param expected").value();
                 String value = switch(param) {
-                    case "status" -> avResult.status();
+                    case "status" -> analysisResult.status();
                     // Counts every detection entry regardless of its verdict.
-                    case "count" -> String.valueOf(avResult.detections().size());
+                    case "count" -> String.valueOf(analysisResult.detections().size());
                     default -> "<red>invalid param";
                 };
 

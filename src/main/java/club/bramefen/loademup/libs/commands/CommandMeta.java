@@ -179,21 +179,21 @@ public class CommandMeta {
             return -1;
         }
 
-        long currentMills = System.currentTimeMillis();
+        long currentMillis = System.currentTimeMillis();
         Long coolDownMillis = cooldownMap.get(player.getUniqueId());
 
         if (coolDownMillis == null) {
             // With coolDown 5 at t=1000 ms, this stores an expiry of 6000.
-            cooldownMap.put(player.getUniqueId(), currentMills + coolDown * 1000);
+            cooldownMap.put(player.getUniqueId(), currentMillis + coolDown * 1000);
             return -1;
         }
 
-        if (currentMills < coolDownMillis) {
+        if (currentMillis < coolDownMillis) {
             // Integer division truncates. At t=3500 against 6000, this returns 2, not 2.5.
-            return (coolDownMillis - currentMills) / 1000;
+            return (coolDownMillis - currentMillis) / 1000;
         }
 
-        cooldownMap.put(player.getUniqueId(), currentMills + coolDown * 1000);
+        cooldownMap.put(player.getUniqueId(), currentMillis + coolDown * 1000);
 
         return -1;
     }

@@ -19,16 +19,16 @@ public class OfflinePlayerArgument extends Argument<OfflinePlayer> {
 	}
 
 	@Override
-	public boolean validate(String s) {
+	public boolean validate(String string) {
 		// getOfflinePlayer never returns null, so a name counts only if that player is online or
 		// has joined before.
-		final OfflinePlayer player = Bukkit.getOfflinePlayer(s);
+		final OfflinePlayer player = Bukkit.getOfflinePlayer(string);
 		return player.isOnline() || player.hasPlayedBefore();
 	}
 
 	@Override
-	public OfflinePlayer parse(String[] strings, int i) {
+	public OfflinePlayer parse(String[] args, int currentIndex) {
 		// Looks the name up again here instead of reusing the result from validation.
-		return Bukkit.getOfflinePlayer(strings[i]);
+		return Bukkit.getOfflinePlayer(args[currentIndex]);
 	}
 }

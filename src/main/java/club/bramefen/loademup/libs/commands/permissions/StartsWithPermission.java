@@ -5,15 +5,15 @@ import org.bukkit.permissions.PermissionAttachmentInfo;
 
 public class StartsWithPermission implements PermissionNode {
 
-    private final String regex;
+    private final String prefix;
 
-    public StartsWithPermission(String regex) {
-        this.regex = regex.toLowerCase();
+    public StartsWithPermission(String prefix) {
+        this.prefix = prefix.toLowerCase();
     }
 
     @Override
     public String getPermission() {
-        return regex;
+        return prefix;
     }
 
     @Override
@@ -27,7 +27,7 @@ public class StartsWithPermission implements PermissionNode {
         // e.g. "kit." matches "kit.vip". An empty prefix matches once the sender is granted any
         // effective permission.
         for (PermissionAttachmentInfo perm : sender.getEffectivePermissions()) {
-            if (perm.getValue() && perm.getPermission().startsWith(regex.toLowerCase())) {
+            if (perm.getValue() && perm.getPermission().startsWith(prefix)) {
                 return true;
             }
         }

@@ -4,7 +4,7 @@ package club.bramefen.loademup.libs.commands.utils;
 public interface RemainingTimeSupplier {
 
     /**
-     * Turns a millisecond count into display text; the boxed Long can be null.
+     * Turns the remaining whole seconds into display text; the boxed Long can be null.
      */
-    String get(Long millis);
+    String get(Long seconds);
 }

@@ -66,9 +66,9 @@ public class DisableCommand extends SubCommand<LoadEmUp> {
                     // gives 250 ms.
                     long start = System.currentTimeMillis();
                     loader.disablePlugin(targetPlugin);
-                    long end = System.currentTimeMillis() - start;
+                    long time = System.currentTimeMillis() - start;
 
-                    plugin.getMessages().send(sender, LangKey.PLUGIN_DISABLED, placeholder, TagResolverUtils.resolverFromTime(end));
+                    plugin.getMessages().send(sender, LangKey.PLUGIN_DISABLED, placeholder, TagResolverUtils.resolverFromTime(time));
 
                 } catch (Exception e) {
 

@@ -67,9 +67,9 @@ public class EnableCommand extends SubCommand<LoadEmUp> {
                     // 250 ms.
                     long start = System.currentTimeMillis();
                     loader.enablePlugin(targetPlugin);
-                    long end = System.currentTimeMillis() - start;
+                    long time = System.currentTimeMillis() - start;
 
-                    plugin.getMessages().send(sender, LangKey.PLUGIN_ENABLED, placeholder, TagResolverUtils.resolverFromTime(end));
+                    plugin.getMessages().send(sender, LangKey.PLUGIN_ENABLED, placeholder, TagResolverUtils.resolverFromTime(time));
 
                 } catch (Exception e) {
 

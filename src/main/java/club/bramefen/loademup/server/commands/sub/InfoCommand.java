@@ -41,9 +41,9 @@ public class InfoCommand extends SubCommand<LoadEmUp> {
             String pluginName = (String) args.get("plugin");
 
             // An unknown name gets a plain-text reply, not a lang message.
-            loader.getPlugin(pluginName).ifPresentOrElse(pl -> {
+            loader.getPlugin(pluginName).ifPresentOrElse(targetPlugin -> {
 
-                PluginData data = PluginData.from(pl);
+                PluginData data = PluginData.from(targetPlugin);
 
                 TextComponent.Builder component = Component.text();
 
@@ -55,7 +55,7 @@ public class InfoCommand extends SubCommand<LoadEmUp> {
                         Component.text(" " + data.name(), NamedTextColor.YELLOW, TextDecoration.BOLD),
                         Component.text(" v" + data.version().replace("v", ""), NamedTextColor.GRAY),
                         Component.text(" - ", NamedTextColor.DARK_GRAY),
-                        Component.text(pl.isEnabled() ? "Enabled" : "Disabled", pl.isEnabled() ? NamedTextColor.GREEN : NamedTextColor.RED, TextDecoration.BOLD)
+                        Component.text(targetPlugin.isEnabled() ? "Enabled" : "Disabled", targetPlugin.isEnabled() ? NamedTextColor.GREEN : NamedTextColor.RED, TextDecoration.BOLD)
                 );
 
                 component.appendNewline().appendNewline();
@@ -104,7 +104,7 @@ public class InfoCommand extends SubCommand<LoadEmUp> {
 
                 // Dependencies and dependents are each split by the required flag into hard and
                 // soft lists.
-                List<Dependency> dependencies = loader.getDependencies(pl);
+                List<Dependency> dependencies = loader.getDependencies(targetPlugin);
 
                 component.append(appendDependencyList("Dependencies", filterDeps(dependencies, Dependency::required)));
 
@@ -112,7 +112,7 @@ public class InfoCommand extends SubCommand<LoadEmUp> {
 
                 component.append(appendDependencyList("Soft-Dependencies", filterDeps(dependencies, dependency -> !dependency.required())));
 
-                List<Dependency> dependents = loader.getDependents(pl);
+                List<Dependency> dependents = loader.getDependents(targetPlugin);
 
                 component.appendNewline().appendNewline();
 
@@ -147,9 +147,9 @@ public class InfoCommand extends SubCommand<LoadEmUp> {
             Dependency dep = dependencies.get(i);
 
             // Green if the dependency is loaded, red if not.
-            boolean enabled = dep.isLoaded();
+            boolean loaded = dep.isLoaded();
 
-            NamedTextColor color = enabled ? NamedTextColor.GREEN : NamedTextColor.RED;
+            NamedTextColor color = loaded ? NamedTextColor.GREEN : NamedTextColor.RED;
 
             component.append(Component.text("      \u230a ", NamedTextColor.DARK_GRAY, TextDecoration.BOLD))
                     .append(Component.text(dep.name(), color));

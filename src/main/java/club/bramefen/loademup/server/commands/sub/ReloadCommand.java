@@ -153,7 +153,7 @@ public class ReloadCommand extends SubCommand<LoadEmUp> {
                             if (!hasArgFlags(args, "--reload-deps"))
                                 return;
                             final long dependantsReloadStart = System.currentTimeMillis();
-                            final AtomicInteger successFullyReloadedDeps = new AtomicInteger();
+                            final AtomicInteger successfullyReloadedDeps = new AtomicInteger();
                             this.plugin.getMessages().send(sender, LangKey.RELOADING_DEPENDANDTS, updatedPluginDataPlaceholder, Placeholder.parsed("count", String.valueOf(dependants.size())));
                             // Dependents are visited in topological order, so each one is reloaded
                             // after any other dependent it depends on.
@@ -177,7 +177,7 @@ public class ReloadCommand extends SubCommand<LoadEmUp> {
                                     this.plugin.getMessages().send(sender, LangKey.PLUGIN_DEPENDANT_RELOADED,
                                             updatedPluginDataPlaceholder, dependantPlaceholder,
                                             resolverFromTime(System.currentTimeMillis() - dependantReloadStart));
-                                    successFullyReloadedDeps.getAndIncrement();
+                                    successfullyReloadedDeps.getAndIncrement();
                                 } catch (InvalidPluginException | InvalidDescriptionException e) {
                                     this.plugin.getMessages().send(sender, LangKey.PLUGIN_DEPENDANT_RELOAD_FAIL,
                                             updatedPluginDataPlaceholder, dependantPlaceholder, Placeholder.parsed("error_msg", String.valueOf(e.getMessage())),
@@ -188,7 +188,7 @@ public class ReloadCommand extends SubCommand<LoadEmUp> {
                             // The count is the number of dependents that reloaded successfully.
                             this.plugin.getMessages().send(sender, LangKey.PLUGIN_DEPENDANTS_RELOAD_FINISH, updatedPluginDataPlaceholder,
                                     resolverFromTime(System.currentTimeMillis() - dependantsReloadStart),
-                                    Placeholder.parsed("count", String.valueOf(successFullyReloadedDeps.get())));
+                                    Placeholder.parsed("count", String.valueOf(successfullyReloadedDeps.get())));
                         } catch (Exception e) {
                             this.plugin.getMessages().send(sender, LangKey.PLUGIN_RELOAD_FAIL,
                                     updatedPluginDataPlaceholder, Placeholder.parsed("error_msg", String.valueOf(e.getMessage())));
