@@ -2,6 +2,7 @@ package club.bramefen.loademup.server.commands.sub;
 
 import club.bramefen.loademup.LoadEmUp;
 import club.bramefen.loademup.api.constant.LEUAction;
+import club.bramefen.loademup.api.constant.LEUPermission;
 import club.bramefen.loademup.api.loader.PluginLoader;
 import club.bramefen.loademup.api.object.PluginData;
 import club.bramefen.loademup.config.constant.LangKey;
@@ -33,7 +34,7 @@ public class EnableCommand extends SubCommand<LoadEmUp> {
     @Override
     public void setup() {
 
-        withPermissions("loademup.command.enable");
+        withPermissions(LEUPermission.ENABLE_COMMAND);
         // Suggestions are rebuilt from the loader's current plugins on every tab completion.
         withArguments(new StringArgument("plugin").replaceSuggestions(commandSender -> loader.getPlugins().stream().map(Plugin::getName).collect(Collectors.toList())));
         executes((sender, args) -> {

@@ -1,6 +1,7 @@
 package club.bramefen.loademup.server.commands.sub;
 
 import club.bramefen.loademup.LoadEmUp;
+import club.bramefen.loademup.api.constant.LEUPermission;
 import club.bramefen.loademup.config.Messages;
 import club.bramefen.loademup.config.constant.LangKey;
 import club.bramefen.loademup.libs.commands.permissions.StartsWithPermission;
@@ -51,14 +52,14 @@ public class HelpCommand extends SubCommand<LoadEmUp> {
         // List order is display order. The help entry shows for anyone holding any
         // "loademup.command." permission.
         return List.of(
-                new HelpValue("loademup help", "View this message", new StartsWithPermission("loademup.command.")),
-                new HelpValue("loademup load <plugin>", "Load a new plugin.", "loademup.command.load"),
-                new HelpValue("loademup unload <plugin> [flags]", "Unload a plugin.", "loademup.command.unload"),
-                new HelpValue("loademup reload <plugin> [flags]", "Reload a plugin.", "loademup.command.reload"),
-                new HelpValue("loademup enable <plugin>", "Enable a plugin", "loademup.command.enable"),
-                new HelpValue("loademup disable <plugin>", "Disable a plugin", "loademup.command.disable"),
-                new HelpValue("loademup scan <plugin>", "Scan a plugin with VirusTotal.", "loademup.command.scan"),
-                new HelpValue("loademup info <plugin>", "Get a plugin info.", "loademup.command.info")
+                new HelpValue("loademup help", "View this message", new StartsWithPermission(LEUPermission.COMMAND_PREFIX)),
+                new HelpValue("loademup load <plugin>", "Load a new plugin.", LEUPermission.LOAD_COMMAND),
+                new HelpValue("loademup unload <plugin> [flags]", "Unload a plugin.", LEUPermission.UNLOAD_COMMAND),
+                new HelpValue("loademup reload <plugin> [flags]", "Reload a plugin.", LEUPermission.RELOAD_COMMAND),
+                new HelpValue("loademup enable <plugin>", "Enable a plugin", LEUPermission.ENABLE_COMMAND),
+                new HelpValue("loademup disable <plugin>", "Disable a plugin", LEUPermission.DISABLE_COMMAND),
+                new HelpValue("loademup scan <plugin>", "Scan a plugin with VirusTotal.", LEUPermission.SCAN_COMMAND),
+                new HelpValue("loademup info <plugin>", "Get a plugin info.", LEUPermission.INFO_COMMAND)
         );
     }
 
@@ -81,7 +82,7 @@ public class HelpCommand extends SubCommand<LoadEmUp> {
         if (!messages.isEmpty(LangKey.HELP_MESSAGE_COMMAND_FORMAT)) {
 
             List<HelpValue> visibleHelpValues = getHelpValues().stream()
-                    .filter(helpValue -> helpValue.getPermission().has(sender) || sender.hasPermission("loademup.*"))
+                    .filter(helpValue -> helpValue.getPermission().has(sender) || sender.hasPermission(LEUPermission.FULL_PERM))
                     .toList();
 
             for (int i = 0; i < visibleHelpValues.size(); i++) {

@@ -1,6 +1,7 @@
 package club.bramefen.loademup.server.commands.sub;
 
 import club.bramefen.loademup.LoadEmUp;
+import club.bramefen.loademup.api.constant.LEUPermission;
 import club.bramefen.loademup.api.loader.PluginLoader;
 import club.bramefen.loademup.api.object.Dependency;
 import club.bramefen.loademup.api.object.PluginData;
@@ -34,7 +35,7 @@ public class InfoCommand extends SubCommand<LoadEmUp> {
     @Override
     public void setup() {
 
-        withPermissions("loademup.command.info");
+        withPermissions(LEUPermission.INFO_COMMAND);
         withArguments(new StringArgument("plugin").replaceSuggestions(commandSender -> loader.getPlugins().stream().map(Plugin::getName).collect(Collectors.toList())));
         executes((sender, args) -> {
 

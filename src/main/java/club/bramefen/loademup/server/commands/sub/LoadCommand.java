@@ -2,6 +2,7 @@ package club.bramefen.loademup.server.commands.sub;
 
 import club.bramefen.loademup.LoadEmUp;
 import club.bramefen.loademup.api.constant.LEUAction;
+import club.bramefen.loademup.api.constant.LEUPermission;
 import club.bramefen.loademup.api.loader.PluginLoader;
 import club.bramefen.loademup.api.object.PluginData;
 import club.bramefen.loademup.api.utils.FileUtils;
@@ -38,7 +39,7 @@ public class LoadCommand extends SubCommand<LoadEmUp> {
 
     @Override
     public void setup() {
-        withPermissions("loademup.command.load");
+        withPermissions(LEUPermission.LOAD_COMMAND);
         // The suggestions are the names of the jar files the loader currently reports, so they
         // follow what is in the plugin folder.
         withArguments(new LongStringArgument("plugin")

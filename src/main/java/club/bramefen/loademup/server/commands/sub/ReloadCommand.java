@@ -2,6 +2,7 @@ package club.bramefen.loademup.server.commands.sub;
 
 import club.bramefen.loademup.LoadEmUp;
 import club.bramefen.loademup.api.constant.LEUAction;
+import club.bramefen.loademup.api.constant.LEUPermission;
 import club.bramefen.loademup.api.loader.PluginLoader;
 import club.bramefen.loademup.api.object.Dependency;
 import club.bramefen.loademup.api.object.PluginData;
@@ -62,7 +63,7 @@ public class ReloadCommand extends SubCommand<LoadEmUp> {
 
     @Override
     public void setup() {
-        withPermissions("loademup.command.reload");
+        withPermissions(LEUPermission.RELOAD_COMMAND);
         // The suggestions are the names of the plugins the loader currently holds.
         withArguments(new StringArgument("plugin")
                 .replaceSuggestions(commandSender ->

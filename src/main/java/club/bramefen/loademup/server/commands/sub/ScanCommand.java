@@ -1,6 +1,7 @@
 package club.bramefen.loademup.server.commands.sub;
 
 import club.bramefen.loademup.LoadEmUp;
+import club.bramefen.loademup.api.constant.LEUPermission;
 import club.bramefen.loademup.api.loader.PluginLoader;
 import club.bramefen.loademup.api.virustotal.model.VTAnalysisResult;
 import club.bramefen.loademup.config.constant.LangKey;
@@ -36,7 +37,7 @@ public class ScanCommand extends SubCommand<LoadEmUp> {
 
     @Override
     public void setup() {
-        withPermissions("loademup.command.scan");
+        withPermissions(LEUPermission.SCAN_COMMAND);
         withArguments(new LongStringArgument("plugin")
                 .replaceSuggestions(commandSender ->
                         loader.getPluginJarFiles().stream()

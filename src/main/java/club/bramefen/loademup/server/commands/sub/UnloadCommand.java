@@ -2,6 +2,7 @@ package club.bramefen.loademup.server.commands.sub;
 
 import club.bramefen.loademup.LoadEmUp;
 import club.bramefen.loademup.api.constant.LEUAction;
+import club.bramefen.loademup.api.constant.LEUPermission;
 import club.bramefen.loademup.api.loader.PluginLoader;
 import club.bramefen.loademup.api.object.Dependency;
 import club.bramefen.loademup.api.object.PluginData;
@@ -40,7 +41,7 @@ public class UnloadCommand extends SubCommand<LoadEmUp> {
 
     @Override
     public void setup() {
-        withPermissions("loademup.command.unload");
+        withPermissions(LEUPermission.UNLOAD_COMMAND);
         withArguments(new StringArgument("plugin").replaceSuggestions(commandSender -> loader.getPlugins()
             .stream()
             .map(Plugin::getName)
